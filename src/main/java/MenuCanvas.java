@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -75,9 +76,11 @@ public final class MenuCanvas extends Canvas {
 		carImage = loadCarImage(carIndex);
 		logoImage = Image.createImage("/reclama.png");
 		textStream = getClass().getResourceAsStream("/text" + Racing.getInstance().languages[Racing.getInstance().languageIndex] + ".txt");
-		// The buffer is sized by available(), and one read call fills it.
-		textBytes = new byte[textStream.available()];
-		textStream.read(textBytes);
+		// The stream is read to its end, whatever available() reports, and closed.
+		ByteArrayOutputStream textOut = new ByteArrayOutputStream();
+		for (int b = textStream.read(); b != -1; b = textStream.read()) textOut.write(b);
+		textStream.close();
+		textBytes = textOut.toByteArray();
 		textBuffer = new StringBuffer(new String(textBytes, "UTF-8"));
 
 		// Parsing starts at char 1, so the file's first char never belongs to any entry.
@@ -120,8 +123,10 @@ public final class MenuCanvas extends Canvas {
 	private void reloadTexts() throws Exception {
 
 		textStream = getClass().getResourceAsStream("/text" + Racing.getInstance().languages[Racing.getInstance().languageIndex] + ".txt");
-		textBytes = new byte[textStream.available()];
-		textStream.read(textBytes);
+		ByteArrayOutputStream textOut = new ByteArrayOutputStream();
+		for (int b = textStream.read(); b != -1; b = textStream.read()) textOut.write(b);
+		textStream.close();
+		textBytes = textOut.toByteArray();
 		textBuffer = new StringBuffer(new String(textBytes, "UTF-8"));
 
 		int curentCharIndex = 1;
