@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -33,8 +34,10 @@ public final class RaceCanvas extends Canvas {
 		startTime = (int)System.currentTimeMillis();
 		try {
 			textStream = getClass().getResourceAsStream("/text" + Racing.getInstance().languages[Racing.getInstance().languageIndex] + ".txt");
-			textBytes = new byte[textStream.available()];
-			textStream.read(textBytes);
+			ByteArrayOutputStream textOut = new ByteArrayOutputStream();
+			for(int b = textStream.read(); b != -1; b = textStream.read()) textOut.write(b);
+			textStream.close();
+			textBytes = textOut.toByteArray();
 			// The whole language resource is decoded as UTF-8; the labels are split from it below.
 			textBuffer = new StringBuffer(new String(textBytes, "UTF-8"));
 			pointImage = Image.createImage("/res/point.png");
