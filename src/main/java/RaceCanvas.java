@@ -212,7 +212,7 @@ public final class RaceCanvas extends Canvas {
 					rivalTwo.move(isNearFinish(rivalTwo));
 					rivalThree.move(isNearFinish(rivalThree));
 				}
-				g.drawImage(pointImage, getWidth() / 2, getWidth() / 2 - 5, 20);
+				g.drawImage(pointImage, getWidth() / 2, getHeight() / 2 - 5, 20);
 				rivalOne.paint(g, cameraX, cameraY);
 				rivalTwo.paint(g, cameraX, cameraY);
 				rivalThree.paint(g, cameraX, cameraY);
