@@ -39,8 +39,8 @@ public class Racing extends MIDlet {
 	Image							sandsImage;
 	Image							redLightImage;
 	/**
-	 * showMenu and showRace replace this on every screen change. Each scheduled repaint task reads
-	 * the static screen field, not a local copy.
+	 * showMenu and showRace cancel and replace this on every screen change. Each scheduled repaint
+	 * task reads the static screen field, not a local copy.
 	 */
 	static Timer					timer					= new Timer();
 	boolean							musicOn;
@@ -107,6 +107,7 @@ public class Racing extends MIDlet {
 	}
 
 	public final void showMenu() {
+		timer.cancel();
 		raceScreen = null;
 		menuScreen = new MenuCanvas();
 		timer = new Timer();
@@ -120,6 +121,7 @@ public class Racing extends MIDlet {
 	}
 
 	public final void showRace() {
+		timer.cancel();
 		menuScreen = null;
 		raceScreen = null;
 		raceScreen = new RaceCanvas();
@@ -146,9 +148,9 @@ public class Racing extends MIDlet {
 	final void loadMenuMusic() {
 
 		try {
-			// On failure, player keeps its previous value (null on first start), and startMusic's
-			// catch absorbs the resulting exception.
-			player = Manager.createPlayer(getClass().getResourceAsStream("/res/menu.mid"), "audio/midi");
+			// Made once: on a resume the player made before is kept. On failure it stays null,
+			// and startMusic's catch absorbs the resulting exception.
+			if (player == null) player = Manager.createPlayer(getClass().getResourceAsStream("/res/menu.mid"), "audio/midi");
 		} catch (MediaException e) {
 		} catch (IOException e) {
 		}
