@@ -23,7 +23,7 @@ public final class SaveStore {
 		catch (RecordStoreNotFoundException rsnfe) {}
 		catch (RecordStoreException e) {}
 		// An empty store has no record numbered 0, so the defaults are written first. Because
-		// records are only appended, record getNumRecords() is the newest.
+		// records are never deleted, record getNumRecords() is the newest.
 		try { store.getRecord(store.getNumRecords(), loadBuffer, 0); }
 		catch (ArrayIndexOutOfBoundsException e) {}
 		catch (InvalidRecordIDException e) {
@@ -38,12 +38,12 @@ public final class SaveStore {
 	}
 	public static SaveStore getInstance() { return instance; }
 	/**
-	 * Each save appends a new record rather than overwriting. Write failures are ignored and the
-	 * value in memory is kept.
+	 * Each save overwrites the newest record, the one openStore reads. Write failures are ignored
+	 * and the value in memory is kept.
 	 */
 	final void save() {
 		for(int i = 0; i < saveBuffer.length; i++) loadBuffer[i] = saveBuffer[i];
-		try {store.addRecord(loadBuffer, 0, loadBuffer.length);}
+		try {store.setRecord(store.getNumRecords(), loadBuffer, 0, loadBuffer.length);}
 		catch (RecordStoreFullException e) {}
 		catch (RecordStoreNotOpenException e) {}
 		catch (RecordStoreException e) {}

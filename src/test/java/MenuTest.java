@@ -158,10 +158,10 @@ public class MenuTest extends Phone {
 	@Test
 	public void exitSavesTheProgressAndEndsTheMidlet() throws Exception {
 		MenuCanvas menu = mainMenu(4);
-		int records = SaveStore.getInstance().store.getNumRecords();
+		int writes = SaveStore.getInstance().store.getVersion();
 		press(menu, UP, SELECT);
 		assertNull(game());
-		assertEquals(records + 1, SaveStore.getInstance().store.getNumRecords());
+		assertEquals(writes + 1, SaveStore.getInstance().store.getVersion());
 		assertEquals(4, saved());
 	}
 

@@ -132,18 +132,18 @@ public class RaceTest extends Phone {
 
 	@Test
 	public void progressAdvancesOnlyOnceForAWinOnTheFrontierUpToSeven() throws Exception {
-		int[][] cases = { // track, sand, progress before, after, records saved
+		int[][] cases = { // track, sand, progress before, after, saves
 				{ 1, 1, 3, 4, 1 }, { 0, 0, 3, 3, 0 }, { 3, 1, 7, 7, 1 } };
 		for (int[] c : cases) {
 			RaceCanvas race = race(c[0], c[1] == 1);
 			SaveStore.getInstance().saveBuffer[0] = (byte) c[2];
-			int records = SaveStore.getInstance().store.getNumRecords();
+			int writes = SaveStore.getInstance().store.getVersion();
 			race.player.lapCount = 2;
 			lap(race);
 			paint(race);
 			paint(race);
 			assertEquals(c[3], SaveStore.getInstance().saveBuffer[0]);
-			assertEquals(records + c[4], SaveStore.getInstance().store.getNumRecords());
+			assertEquals(writes + c[4], SaveStore.getInstance().store.getVersion());
 		}
 		assertEquals(7, saved());
 	}
