@@ -28,7 +28,7 @@ public final class RaceCanvas extends Canvas {
 	public RaceCanvas() {
 		setFullScreenMode(true);
 		// The race ends only when player.lapCount equals this value exactly.
-		targetLap = Racing.getInstance().spareCount;
+		targetLap = Racing.getInstance().raceLaps;
 		// Drives the start sequence. Yellow shows for the first 2 s and green flashes until 6 s,
 		// when the race starts.
 		startTime = (int)System.currentTimeMillis();
@@ -65,7 +65,7 @@ public final class RaceCanvas extends Canvas {
 			rivalTwo = new RaceCar(2, Racing.getInstance().trackIndex, false, 2);
 			rivalThree = new RaceCar(2, Racing.getInstance().trackIndex, true, 3);
 		}
-		Racing.getInstance().unusedCounter = 0;
+		Racing.getInstance().finishedCars = 0;
 		// Split the text resource into '_'-separated labels
 		int j = 0, i = 1, k = 1;
 		labels[0] = textBuffer.charAt(k) + "";
@@ -266,7 +266,7 @@ public final class RaceCanvas extends Canvas {
 			g.drawRect(getWidth()/5, getHeight()/4, 3*getWidth()/5, 2*getHeight()/4);
 			
 			g.setFont(Font.getFont(32, Font.STYLE_BOLD, 16));
-			g.drawString(labels[14] + " " + Racing.getInstance().unusedCounter,
+			g.drawString(labels[14] + " " + Racing.getInstance().finishedCars,
 			getWidth()/2, getHeight()/2 - 40, 17);
 			g.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			
@@ -275,19 +275,19 @@ public final class RaceCanvas extends Canvas {
 			// saveBuffer[0] counts progress steps, two per track (plain, then sand), capped at 7.
 			// It advances only when this win is on the current frontier, and bonusTaken limits
 			// that to once per finish screen. For example, a sand win on track 1 moves 3 to 4.
-			if(Racing.getInstance().unusedCounter == 1 && !bonusTaken && SaveStore.getInstance().saveBuffer[0] == (2 * Racing.getInstance().trackIndex + temp)) {
+			if(Racing.getInstance().finishedCars == 1 && !bonusTaken && SaveStore.getInstance().saveBuffer[0] == (2 * Racing.getInstance().trackIndex + temp)) {
 				if(SaveStore.getInstance().saveBuffer[0] < 7) SaveStore.getInstance().saveBuffer[0]++;
 				SaveStore.getInstance().save();				
 				bonusTaken = true;
 			}				
 			// At 7 the finish screen returns early, so the second item and the cursor are not
 			// drawn.
-			if(Racing.getInstance().unusedCounter == 1 && SaveStore.getInstance().saveBuffer[0] == 7) {
+			if(Racing.getInstance().finishedCars == 1 && SaveStore.getInstance().saveBuffer[0] == 7) {
 			g.drawString(labels[21],
 						 getWidth()/2, getHeight()/2 - 20 + 10, 17);
 			return;
 			}
-			else if(Racing.getInstance().unusedCounter == 1) {				
+			else if(Racing.getInstance().finishedCars == 1) {				
 						g.drawString(labels[18],
 						getWidth()/2, getHeight()/2 - 20 + 10, 17);
 			}
@@ -339,9 +339,9 @@ public final class RaceCanvas extends Canvas {
 				rivalOne = null; rivalTwo = null; rivalThree = null; player = null; track = null;
 				// After a win, "next" switches plain to sand on the same track. Sand goes to plain
 				// on the next track, and trackIndex never goes past 3.
-				if(Racing.getInstance().unusedCounter == 1 && SaveStore.getInstance().saveBuffer[0] == 7) { Racing.getInstance().showMenu(); }
+				if(Racing.getInstance().finishedCars == 1 && SaveStore.getInstance().saveBuffer[0] == 7) { Racing.getInstance().showMenu(); }
 				else {
-					if(Racing.getInstance().unusedCounter == 1) {
+					if(Racing.getInstance().finishedCars == 1) {
 						if(finishIndex == 0) {
 							if(Racing.getInstance().sandTrack == false) {							
 								Racing.getInstance().sandTrack = true; 

@@ -440,11 +440,11 @@ public final class RaceCar
             {
                 inZone = true;
             }
-            // This is an exact match. Once reached, counting stops, so unusedCounter is raised
+            // This is an exact match. Once reached, counting stops, so finishedCars is raised
             // once per car.
-            if (lapCount == Racing.getInstance().spareCount)
+            if (lapCount == Racing.getInstance().raceLaps)
             {
-                Racing.getInstance().unusedCounter++;
+                Racing.getInstance().finishedCars++;
                 counting = false;
             }
         }

@@ -20,8 +20,8 @@ public class Racing extends MIDlet {
 	public int						languageIndex			= 0;
 	public int						volume					= 60;
 	public int						carIndex;
-	public int						unusedCounter;
-	public int						spareCount				= 3;
+	public int						finishedCars;
+	public int						raceLaps				= 3;
 	String[]						languages				= new String[] { "eng", "rus" };
 	Image							grassImage;
 	Image							cornerUpLeftImage;

@@ -47,7 +47,7 @@ public class RaceCarTest extends Phone {
 			for (int sand = 0; sand < 2; sand++) {
 				game().trackIndex = track;
 				game().sandTrack = sand == 1;
-				game().unusedCounter = 0;
+				game().finishedCars = 0;
 				RaceCar[] rivals = { new RaceCar(1, track, false, 1), new RaceCar(2, track, false, 2), new RaceCar(2, track, true, 3) };
 				for (int i = 0; i < rivals.length; i++) {
 					for (int step = 0; step < 2500 && rivals[i].lapCount < 3; step++) {
@@ -60,7 +60,7 @@ public class RaceCarTest extends Phone {
 					rivals[0].move(false);
 				}
 				assertEquals(3, rivals[0].lapCount);
-				assertEquals(3, game().unusedCounter);
+				assertEquals(3, game().finishedCars);
 			}
 		}
 	}

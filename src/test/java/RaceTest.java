@@ -97,7 +97,7 @@ public class RaceTest extends Phone {
 		lap(race);
 		assertTrue(race.finished);
 		paint(race);
-		assertEquals(1, game().unusedCounter);
+		assertEquals(1, game().finishedCars);
 		assertEquals(1, saved());
 		press(race, SELECT);
 		assertEquals(0, game().trackIndex);
@@ -114,10 +114,10 @@ public class RaceTest extends Phone {
 	public void aLossRetriesTheSameRaceOrGoesBackToTheMenu() throws Exception {
 		RaceCanvas race = race(2, true);
 		SaveStore.getInstance().saveBuffer[0] = 5;
-		game().unusedCounter = 1;
+		game().finishedCars = 1;
 		race.player.lapCount = 2;
 		lap(race);
-		assertEquals(2, game().unusedCounter);
+		assertEquals(2, game().finishedCars);
 		paint(race);
 		assertEquals(5, SaveStore.getInstance().saveBuffer[0]);
 		press(race, SELECT);
