@@ -97,52 +97,52 @@ public final class RaceCanvas extends Canvas {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		for(int i = 0; i < track.tiles[Racing.getInstance().trackIndex].length; i++) {
-			if ((track.sprites[i].spare1 >= cameraX) && (track.sprites[i].spare1 < cameraX + 286))	{
-				if ((track.sprites[i].spare2 >= cameraY) && (track.sprites[i].spare2 < cameraY + getHeight()))	{
+			if ((track.sprites[i].x >= cameraX) && (track.sprites[i].x < cameraX + 286))	{
+				if ((track.sprites[i].y >= cameraY) && (track.sprites[i].y < cameraY + getHeight()))	{
 					// Top-left corner of the sprite is on screen
-					drawWidth = 286 - (track.sprites[i].spare1 - cameraX);
+					drawWidth = 286 - (track.sprites[i].x - cameraX);
 					if (drawWidth > track.sprites[i].width) 
 						 drawWidth = track.sprites[i].width;
 					if (drawWidth > getWidth()) 
 						drawWidth = getWidth();				
-					drawHeight = getHeight() - (track.sprites[i].spare2 - cameraY);
+					drawHeight = getHeight() - (track.sprites[i].y - cameraY);
 					if (drawHeight > track.sprites[i].height)
 						drawHeight = track.sprites[i].height;
-					g.drawRegion(track.sprites[i].image, 0, 0, drawWidth, drawHeight, 0, track.sprites[i].spare1 - cameraX, track.sprites[i].spare2 - cameraY, 20);
+					g.drawRegion(track.sprites[i].image, 0, 0, drawWidth, drawHeight, 0, track.sprites[i].x - cameraX, track.sprites[i].y - cameraY, 20);
 				}
-				else if ((track.sprites[i].spare6 >= cameraY) && (track.sprites[i].spare6 < cameraY + getHeight())) {
+				else if ((track.sprites[i].bottomLeftY >= cameraY) && (track.sprites[i].bottomLeftY < cameraY + getHeight())) {
 					// Bottom-left corner is on screen, draw clipped at the top edge
-					drawWidth = 286 - (track.sprites[i].spare5 - cameraX);
+					drawWidth = 286 - (track.sprites[i].bottomLeftX - cameraX);
 					if (drawWidth > track.sprites[i].width) 
 						drawWidth = track.sprites[i].width;
 					if (drawWidth > getWidth())
 						drawWidth = getWidth();
-					drawHeight = (track.sprites[i].spare6 - cameraY);
+					drawHeight = (track.sprites[i].bottomLeftY - cameraY);
 					// Takes the lower drawHeight rows of the sprite. For example, with height 78
 					// and the bottom 30 px below cameraY, source rows 48-77 are drawn at y 0.
-					g.drawRegion(track.sprites[i].image, 0, track.sprites[i].height - drawHeight, drawWidth, drawHeight, 0, track.sprites[i].spare5 - cameraX, 0, 20);
+					g.drawRegion(track.sprites[i].image, 0, track.sprites[i].height - drawHeight, drawWidth, drawHeight, 0, track.sprites[i].bottomLeftX - cameraX, 0, 20);
 				}
 			}
-			else if ((track.sprites[i].spare3 >= cameraX) && (track.sprites[i].spare3 < cameraX + 286))	{
-				if ((track.sprites[i].spare4 >= cameraY) && (track.sprites[i].spare4 < cameraY + getHeight()))	{
+			else if ((track.sprites[i].topRightX >= cameraX) && (track.sprites[i].topRightX < cameraX + 286))	{
+				if ((track.sprites[i].topRightY >= cameraY) && (track.sprites[i].topRightY < cameraY + getHeight()))	{
 					// Top-right corner is on screen, draw clipped at the left edge
-					drawWidth = (track.sprites[i].spare3 - cameraX);
+					drawWidth = (track.sprites[i].topRightX - cameraX);
 					if (drawWidth > getWidth()) 
 						drawWidth = getWidth();				
-					drawHeight = getHeight() - (track.sprites[i].spare4 - cameraY);
+					drawHeight = getHeight() - (track.sprites[i].topRightY - cameraY);
 					if (drawHeight > track.sprites[i].height) 
 						drawHeight = track.sprites[i].height;
 					// The source x skips the columns left of the screen. For example, width 94 and
 					// right edge 20 px in gives source x 74.
-					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].spare3 - cameraX), 0, drawWidth, drawHeight, 0, 0, track.sprites[i].spare4 - cameraY, 20);
+					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].topRightX - cameraX), 0, drawWidth, drawHeight, 0, 0, track.sprites[i].topRightY - cameraY, 20);
 				}
-				else if ((track.sprites[i].spare8 >= cameraY) && (track.sprites[i].spare8 < cameraY + getHeight())) {
+				else if ((track.sprites[i].bottomRightY >= cameraY) && (track.sprites[i].bottomRightY < cameraY + getHeight())) {
 					// Bottom-right corner is on screen, draw clipped at the top-left corner
-					drawWidth = (track.sprites[i].spare7 - cameraX);
+					drawWidth = (track.sprites[i].bottomRightX - cameraX);
 					if (drawWidth > getWidth()) 
 						drawWidth = getWidth();
-					drawHeight = (track.sprites[i].spare8 - cameraY);
-					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].spare7 - cameraX), track.sprites[i].height - drawHeight, drawWidth, drawHeight, 0, 0, 0, 20);
+					drawHeight = (track.sprites[i].bottomRightY - cameraY);
+					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].bottomRightX - cameraX), track.sprites[i].height - drawHeight, drawWidth, drawHeight, 0, 0, 0, 20);
 				}
 			}
 			// The player moves once per frame, after the last regular piece is drawn and before

@@ -9,14 +9,14 @@ public final class Sprite2 {
 	Image	image;
 	int		width;
 	int		height;
-	int		spare1;
-	int		spare2;
-	int		spare3;
-	int		spare4;
-	int		spare5;
-	int		spare6;
-	int		spare7;
-	int		spare8;
+	int		x;
+	int		y;
+	int		topRightX;
+	int		topRightY;
+	int		bottomLeftX;
+	int		bottomLeftY;
+	int		bottomRightX;
+	int		bottomRightY;
 
 	/**
 	 * Indices 0 to 10 are recognized. Any other index leaves image null and width and height 0. A

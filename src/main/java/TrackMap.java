@@ -122,22 +122,21 @@ public final class TrackMap {
 			sprites[i] = new Sprite2(tiles[trackNum][i][2]);
 			// Type-10 sprites are placed 10 left and 7 up from their table position.
 			if(tiles[trackNum][i][2] == 10) {
-				sprites[i].spare1 = tiles[trackNum][i][0] - 10;
-				sprites[i].spare2 = tiles[trackNum][i][1] - 7;
+				sprites[i].x = tiles[trackNum][i][0] - 10;
+				sprites[i].y = tiles[trackNum][i][1] - 7;
 			}
 			else {
-				sprites[i].spare1 = tiles[trackNum][i][0];
-				sprites[i].spare2 = tiles[trackNum][i][1];
+				sprites[i].x = tiles[trackNum][i][0];
+				sprites[i].y = tiles[trackNum][i][1];
 			}
-			// Corners cached for drawWorld: spare3/4 is top-right, spare5/6 is bottom-left and
-			// spare7/8 is bottom-right. For example, with a 94x78 sprite at (100,50) these are
+			// Corners cached for drawWorld. For example, with a 94x78 sprite at (100,50) these are
 			// (194,50), (100,128) and (194,128).
-			sprites[i].spare3 = sprites[i].spare1 + sprites[i].width;
-			sprites[i].spare4 = sprites[i].spare2;
-			sprites[i].spare5 = sprites[i].spare1;
-			sprites[i].spare6 = sprites[i].spare2 + sprites[i].height;
-			sprites[i].spare7 = sprites[i].spare1 + sprites[i].width;
-			sprites[i].spare8 = sprites[i].spare2 + sprites[i].height;
+			sprites[i].topRightX = sprites[i].x + sprites[i].width;
+			sprites[i].topRightY = sprites[i].y;
+			sprites[i].bottomLeftX = sprites[i].x;
+			sprites[i].bottomLeftY = sprites[i].y + sprites[i].height;
+			sprites[i].bottomRightX = sprites[i].x + sprites[i].width;
+			sprites[i].bottomRightY = sprites[i].y + sprites[i].height;
 		}
 	}
 }
