@@ -18,18 +18,18 @@ public final class MenuCanvas extends Canvas {
 	boolean			logoShowing			= true;
 	boolean			slideActive			= false;
 	boolean			languageMenuActive;
-	boolean			settingsMenuActive;
+	boolean			soundMenuActive;
 	boolean			mainMenuActive;
 	boolean			carMenuActive;
 	boolean			optionsMenuActive;
-	boolean			volumeSubmenuActive;
+	boolean			aboutMenuActive;
 	boolean			helpMenuActive;
 
 	boolean			carPickerShown;
 	int				introStartTime;
 	int				slideOffset;
 	int				languageCursor;
-	int				settingsCursor;
+	int				soundCursor;
 	int				titleOffsetY		= 40;		// vertical offset of menu content
 	int				mainCursor;
 	int				optionsCursor;
@@ -84,7 +84,7 @@ public final class MenuCanvas extends Canvas {
 		textBuffer = new StringBuffer(new String(textBytes, "UTF-8"));
 
 		// Parsing starts at char 1, so the file's first char never belongs to any entry.
-		int curentCharIndex = 1;
+		int currentCharIndex = 1;
 		int startCharIndex = 1;
 
 		int textIndex = 0;
@@ -96,16 +96,16 @@ public final class MenuCanvas extends Canvas {
 
 		// Entries are split on '_', and at most 114 are taken. Example: "Xplay_options_" gives
 		// texts[0] = "play" and texts[1] = "options".
-		while (curentCharIndex != textBuffer.length() && textIndex != 114) {
-			while (textBuffer.charAt(curentCharIndex) != '_' && curentCharIndex != textBuffer.length() - 1)
-				curentCharIndex++;
+		while (currentCharIndex != textBuffer.length() && textIndex != 114) {
+			while (textBuffer.charAt(currentCharIndex) != '_' && currentCharIndex != textBuffer.length() - 1)
+				currentCharIndex++;
 
-			char dst[] = new char[curentCharIndex - startCharIndex];
-			textBuffer.getChars(startCharIndex, curentCharIndex, dst, 0);
+			char dst[] = new char[currentCharIndex - startCharIndex];
+			textBuffer.getChars(startCharIndex, currentCharIndex, dst, 0);
 			texts[textIndex] = new String(dst);
 			textIndex++;
-			curentCharIndex++;
-			startCharIndex = curentCharIndex;
+			currentCharIndex++;
+			startCharIndex = currentCharIndex;
 		}
 
 		// Reached again after a race: the texts were loaded before, so the intro, language and
@@ -113,7 +113,7 @@ public final class MenuCanvas extends Canvas {
 		if (Racing.getInstance().textLoaded) {
 			introActive = false;
 			languageMenuActive = false;
-			settingsMenuActive = false;
+			soundMenuActive = false;
 			mainMenuActive = true;
 		}
 
@@ -129,7 +129,7 @@ public final class MenuCanvas extends Canvas {
 		textBytes = textOut.toByteArray();
 		textBuffer = new StringBuffer(new String(textBytes, "UTF-8"));
 
-		int curentCharIndex = 1;
+		int currentCharIndex = 1;
 		int startCharIndex = 1;
 
 		int textIndex = 0;
@@ -138,16 +138,16 @@ public final class MenuCanvas extends Canvas {
 			texts[i] = "";
 		}
 
-		while (curentCharIndex != textBuffer.length() && textIndex != 114) {
-			while (textBuffer.charAt(curentCharIndex) != '_' && curentCharIndex != textBuffer.length() - 1)
-				curentCharIndex++;
+		while (currentCharIndex != textBuffer.length() && textIndex != 114) {
+			while (textBuffer.charAt(currentCharIndex) != '_' && currentCharIndex != textBuffer.length() - 1)
+				currentCharIndex++;
 
-			char dst[] = new char[curentCharIndex - startCharIndex];
-			textBuffer.getChars(startCharIndex, curentCharIndex, dst, 0);
+			char dst[] = new char[currentCharIndex - startCharIndex];
+			textBuffer.getChars(startCharIndex, currentCharIndex, dst, 0);
 			texts[textIndex] = new String(dst);
 			textIndex++;
-			curentCharIndex++;
-			startCharIndex = curentCharIndex;
+			currentCharIndex++;
+			startCharIndex = currentCharIndex;
 		}
 	}
 
@@ -160,7 +160,7 @@ public final class MenuCanvas extends Canvas {
 		// track and options screens.
 		if (keyCode == -62 || keyCode == 54 || keyCode == -4) {
 
-			if (!languageMenuActive && !settingsMenuActive && !mainMenuActive) {
+			if (!languageMenuActive && !soundMenuActive && !mainMenuActive) {
 
 				if (carMenuActive) {
 					if (carPickerShown) {
@@ -221,11 +221,11 @@ public final class MenuCanvas extends Canvas {
 				} else {
 					languageCursor = 0;
 				}
-			} else if (settingsMenuActive) {
-				if (settingsCursor < 1) {
-					settingsCursor++;
+			} else if (soundMenuActive) {
+				if (soundCursor < 1) {
+					soundCursor++;
 				} else {
-					settingsCursor = 0;
+					soundCursor = 0;
 				}
 			} else if (mainMenuActive) {
 				if (mainCursor < 3) {
@@ -235,7 +235,7 @@ public final class MenuCanvas extends Canvas {
 				}
 			} else {
 				if (optionsMenuActive) {
-					if (volumeSubmenuActive) {
+					if (aboutMenuActive) {
 						// The list stops at 12 instead of wrapping.
 						if (listScroll < 12) {
 							listScroll++;
@@ -265,11 +265,11 @@ public final class MenuCanvas extends Canvas {
 				} else {
 					languageCursor = 1;
 				}
-			} else if (settingsMenuActive) {
-				if (settingsCursor > 0) {
-					settingsCursor--;
+			} else if (soundMenuActive) {
+				if (soundCursor > 0) {
+					soundCursor--;
 				} else {
-					settingsCursor = 1;
+					soundCursor = 1;
 				}
 			} else if (mainMenuActive) {
 				if (mainCursor > 0) {
@@ -279,7 +279,7 @@ public final class MenuCanvas extends Canvas {
 				}
 			} else {
 				if (optionsMenuActive) {
-					if (volumeSubmenuActive) {
+					if (aboutMenuActive) {
 						if (listScroll > 0) {
 							listScroll--;
 						}
@@ -303,7 +303,7 @@ public final class MenuCanvas extends Canvas {
 		// Left: KEY_NUM4 (52) plus device codes.
 		if (keyCode == -61 || keyCode == 52 || keyCode == -3) {
 
-			if (!languageMenuActive && !settingsMenuActive && !mainMenuActive) {
+			if (!languageMenuActive && !soundMenuActive && !mainMenuActive) {
 
 				if (carMenuActive) {
 					if (carPickerShown) {
@@ -356,7 +356,7 @@ public final class MenuCanvas extends Canvas {
 		if (keyCode == -26 || keyCode == 53 || keyCode == -5 || keyCode == -7) {
 			if (languageMenuActive) {
 				languageMenuActive = false;
-				settingsMenuActive = true;
+				soundMenuActive = true;
 				if (languageCursor < 7)
 					Racing.getInstance().languageIndex = languageCursor;
 
@@ -365,11 +365,11 @@ public final class MenuCanvas extends Canvas {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (settingsMenuActive) {
-				settingsMenuActive = false;
+			} else if (soundMenuActive) {
+				soundMenuActive = false;
 				mainMenuActive = true;
 				// Row 0 turns music on. Row 1 leaves musicOn as it was.
-				if (settingsCursor == 0) {
+				if (soundCursor == 0) {
 					Racing.getInstance().musicOn = true;
 				}
 				if (Racing.getInstance().musicOn) {
@@ -421,13 +421,13 @@ public final class MenuCanvas extends Canvas {
 
 					// Select on row 2 opens the scrolling list, and Select inside the list closes
 					// it. Select on rows 0 or 1 returns to the main menu.
-					if (volumeSubmenuActive == false && optionsCursor == 2) {
-						volumeSubmenuActive = true;
+					if (aboutMenuActive == false && optionsCursor == 2) {
+						aboutMenuActive = true;
 					} else if (optionsCursor != 2) {
 						optionsMenuActive = false;
 						mainMenuActive = true;
 					} else {
-						volumeSubmenuActive = false;
+						aboutMenuActive = false;
 					}
 				}
 
@@ -458,8 +458,8 @@ public final class MenuCanvas extends Canvas {
 			}
 
 			if (optionsMenuActive) {
-				if (volumeSubmenuActive) {
-					volumeSubmenuActive = false;
+				if (aboutMenuActive) {
+					aboutMenuActive = false;
 				} else {
 					optionsMenuActive = false;
 					mainMenuActive = true;
@@ -530,7 +530,7 @@ public final class MenuCanvas extends Canvas {
 				g.drawString(">", getWidth() / 2 - 50 + 10, 90 + languageCursor * 12 - 9 - 3 + titleOffsetY, Graphics.LEFT | Graphics.TOP);
 				g.setColor(255, 255, 255);
 
-			} else if (settingsMenuActive) {
+			} else if (soundMenuActive) {
 
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -543,7 +543,7 @@ public final class MenuCanvas extends Canvas {
 
 				g.setColor(255, 0, 0);
 				// The pointer sits at 85 + 20 * cursor, level with the rows at 85 and 105.
-				g.drawString(">", getWidth() / 2 - 50, 94 + settingsCursor * 20 - 9 + titleOffsetY, Graphics.LEFT | Graphics.TOP);
+				g.drawString(">", getWidth() / 2 - 50, 94 + soundCursor * 20 - 9 + titleOffsetY, Graphics.LEFT | Graphics.TOP);
 				g.setColor(255, 255, 255);
 
 			} else {
@@ -603,7 +603,7 @@ public final class MenuCanvas extends Canvas {
 				}
 				if (optionsMenuActive) {
 
-					if (volumeSubmenuActive == false) {
+					if (aboutMenuActive == false) {
 						g.setColor(100, 100, 100);
 						g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
 

@@ -32,7 +32,7 @@ public class MenuTest extends Phone {
 		paint(menu);
 		press(menu, DOWN, SELECT);
 		assertEquals(1, game().languageIndex);
-		assertTrue(menu.settingsMenuActive);
+		assertTrue(menu.soundMenuActive);
 		assertEquals("Звук?", menu.texts[4]);
 	}
 
@@ -123,11 +123,11 @@ public class MenuTest extends Phone {
 		assertEquals(1, game().languageIndex);
 		assertEquals("громкость", menu.texts[7]);
 		press(menu, DOWN, SELECT);
-		assertTrue(menu.volumeSubmenuActive);
+		assertTrue(menu.aboutMenuActive);
 		press(menu, DOWN);
 		assertEquals(1, menu.listScroll);
 		press(menu, SELECT);
-		assertFalse(menu.volumeSubmenuActive);
+		assertFalse(menu.aboutMenuActive);
 		press(menu, SOFT);
 		assertTrue(menu.mainMenuActive);
 	}
