@@ -156,9 +156,9 @@ public final class MenuCanvas extends Canvas {
 
 	public final void keyPressed(int keyCode) {
 
-		// Right: Canvas.KEY_NUM6 (54) plus two device-specific codes. It acts only in the car,
+		// Right: KEY_NUM6 plus two device-specific codes. It acts only in the car,
 		// track and options screens.
-		if (keyCode == -62 || keyCode == 54 || keyCode == -4) {
+		if (keyCode == -62 || keyCode == Canvas.KEY_NUM6 || keyCode == -4) {
 
 			if (!languageMenuActive && !soundMenuActive && !mainMenuActive) {
 
@@ -213,8 +213,8 @@ public final class MenuCanvas extends Canvas {
 			}
 		}
 
-		// Down: KEY_NUM8 (56) plus device codes. The top-level lists wrap around.
-		if (keyCode == -60 || keyCode == 56 || keyCode == -2) {
+		// Down: KEY_NUM8 plus device codes. The top-level lists wrap around.
+		if (keyCode == -60 || keyCode == Canvas.KEY_NUM8 || keyCode == -2) {
 			if (languageMenuActive) {
 				if (languageCursor < 1) {
 					languageCursor++;
@@ -257,8 +257,8 @@ public final class MenuCanvas extends Canvas {
 
 		}
 
-		// Up: KEY_NUM2 (50) plus device codes.
-		if (keyCode == -59 || keyCode == 50 || keyCode == -1) {
+		// Up: KEY_NUM2 plus device codes.
+		if (keyCode == -59 || keyCode == Canvas.KEY_NUM2 || keyCode == -1) {
 			if (languageMenuActive) {
 				if (languageCursor > 0) {
 					languageCursor--;
@@ -300,8 +300,8 @@ public final class MenuCanvas extends Canvas {
 
 		}
 
-		// Left: KEY_NUM4 (52) plus device codes.
-		if (keyCode == -61 || keyCode == 52 || keyCode == -3) {
+		// Left: KEY_NUM4 plus device codes.
+		if (keyCode == -61 || keyCode == Canvas.KEY_NUM4 || keyCode == -3) {
 
 			if (!languageMenuActive && !soundMenuActive && !mainMenuActive) {
 
@@ -352,8 +352,8 @@ public final class MenuCanvas extends Canvas {
 			}
 		}
 
-		// Select: KEY_NUM5 (53) plus device codes.
-		if (keyCode == -26 || keyCode == 53 || keyCode == -5 || keyCode == -7) {
+		// Select: KEY_NUM5 plus device codes.
+		if (keyCode == -26 || keyCode == Canvas.KEY_NUM5 || keyCode == -5 || keyCode == -7) {
 			if (languageMenuActive) {
 				languageMenuActive = false;
 				soundMenuActive = true;
@@ -388,7 +388,7 @@ public final class MenuCanvas extends Canvas {
 					helpMenuActive = true;
 				}
 				if (mainCursor == 3) {
-					Racing.getInstance().exit();
+					Racing.exit();
 				}
 
 				mainMenuActive = false;
