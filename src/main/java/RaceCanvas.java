@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Race screen. Handles the start lights, world drawing, timer and lap display, the pause and
@@ -92,7 +93,6 @@ public final class RaceCanvas extends Canvas {
 	private void drawWorld() {
 		int drawWidth = 0;
 		int drawHeight = 0;
-		int tempX = 0;
 		Graphics g = track.image.getGraphics();
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, getWidth(), getHeight());
@@ -108,7 +108,7 @@ public final class RaceCanvas extends Canvas {
 					drawHeight = getHeight() - (track.sprites[i].y - cameraY);
 					if (drawHeight > track.sprites[i].height)
 						drawHeight = track.sprites[i].height;
-					g.drawRegion(track.sprites[i].image, 0, 0, drawWidth, drawHeight, 0, track.sprites[i].x - cameraX, track.sprites[i].y - cameraY, 20);
+					g.drawRegion(track.sprites[i].image, 0, 0, drawWidth, drawHeight, Sprite.TRANS_NONE, track.sprites[i].x - cameraX, track.sprites[i].y - cameraY, Graphics.LEFT | Graphics.TOP);
 				}
 				else if ((track.sprites[i].bottomLeftY >= cameraY) && (track.sprites[i].bottomLeftY < cameraY + getHeight())) {
 					// Bottom-left corner is on screen, draw clipped at the top edge
@@ -120,7 +120,7 @@ public final class RaceCanvas extends Canvas {
 					drawHeight = (track.sprites[i].bottomLeftY - cameraY);
 					// Takes the lower drawHeight rows of the sprite. For example, with height 78
 					// and the bottom 30 px below cameraY, source rows 48-77 are drawn at y 0.
-					g.drawRegion(track.sprites[i].image, 0, track.sprites[i].height - drawHeight, drawWidth, drawHeight, 0, track.sprites[i].bottomLeftX - cameraX, 0, 20);
+					g.drawRegion(track.sprites[i].image, 0, track.sprites[i].height - drawHeight, drawWidth, drawHeight, Sprite.TRANS_NONE, track.sprites[i].bottomLeftX - cameraX, 0, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 			else if ((track.sprites[i].topRightX >= cameraX) && (track.sprites[i].topRightX < cameraX + 286))	{
@@ -134,7 +134,7 @@ public final class RaceCanvas extends Canvas {
 						drawHeight = track.sprites[i].height;
 					// The source x skips the columns left of the screen. For example, width 94 and
 					// right edge 20 px in gives source x 74.
-					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].topRightX - cameraX), 0, drawWidth, drawHeight, 0, 0, track.sprites[i].topRightY - cameraY, 20);
+					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].topRightX - cameraX), 0, drawWidth, drawHeight, Sprite.TRANS_NONE, 0, track.sprites[i].topRightY - cameraY, Graphics.LEFT | Graphics.TOP);
 				}
 				else if ((track.sprites[i].bottomRightY >= cameraY) && (track.sprites[i].bottomRightY < cameraY + getHeight())) {
 					// Bottom-right corner is on screen, draw clipped at the top-left corner
@@ -142,7 +142,7 @@ public final class RaceCanvas extends Canvas {
 					if (drawWidth > getWidth()) 
 						drawWidth = getWidth();
 					drawHeight = (track.sprites[i].bottomRightY - cameraY);
-					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].bottomRightX - cameraX), track.sprites[i].height - drawHeight, drawWidth, drawHeight, 0, 0, 0, 20);
+					g.drawRegion(track.sprites[i].image, track.sprites[i].width - (track.sprites[i].bottomRightX - cameraX), track.sprites[i].height - drawHeight, drawWidth, drawHeight, Sprite.TRANS_NONE, 0, 0, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 			// The player moves once per frame, after the last regular piece is drawn and before
@@ -205,14 +205,14 @@ public final class RaceCanvas extends Canvas {
 		if(!finished) {
 			if(!paused) {
 				drawWorld();
-				g.drawImage(track.image, 0, 0, 20);
+				g.drawImage(track.image, 0, 0, Graphics.LEFT | Graphics.TOP);
 				if(player.drawFog) player.updateSpin();
 				if(raceStarted) {	
 					rivalOne.move(isNearFinish(rivalOne));
 					rivalTwo.move(isNearFinish(rivalTwo));
 					rivalThree.move(isNearFinish(rivalThree));
 				}
-				g.drawImage(pointImage, getWidth() / 2, getHeight() / 2 - 5, 20);
+				g.drawImage(pointImage, getWidth() / 2, getHeight() / 2 - 5, Graphics.LEFT | Graphics.TOP);
 				rivalOne.paint(g, cameraX, cameraY);
 				rivalTwo.paint(g, cameraX, cameraY);
 				rivalThree.paint(g, cameraX, cameraY);
@@ -231,12 +231,12 @@ public final class RaceCanvas extends Canvas {
 				g.fillRect(0,0,getWidth(),20);
 				g.setColor(255, 255, 255);
 				g.drawRect(-1, -1, getWidth() + 1, 20);
-				g.drawString(timeDigits[0] + "" + timeDigits[1] + ":" + timeDigits[2] + "" + timeDigits[3] + ":" + timeDigits[4] + "" + timeDigits[5], getWidth() - 10, 1, 24);
+				g.drawString(timeDigits[0] + "" + timeDigits[1] + ":" + timeDigits[2] + "" + timeDigits[3] + ":" + timeDigits[4] + "" + timeDigits[5], getWidth() - 10, 1, Graphics.RIGHT | Graphics.TOP);
 				// The lap number shown stops at 3 once lapCount reaches 3.
 				if(player.lapCount < 3) 
-				g.drawString("lap " + (player.lapCount + 1) + "/3", 10, 1, 20);
+				g.drawString("lap " + (player.lapCount + 1) + "/3", 10, 1, Graphics.LEFT | Graphics.TOP);
 				else				
-				g.drawString("lap " + player.lapCount + "/3", 10, 1, 20);
+				g.drawString("lap " + player.lapCount + "/3", 10, 1, Graphics.LEFT | Graphics.TOP);
 			} else {
 				// timeDigits are not recomputed while paused, so the pause screen shows a frozen
 				// time.
@@ -244,19 +244,19 @@ public final class RaceCanvas extends Canvas {
 				g.fillRect(getWidth()/5, getHeight()/4, 3*getWidth()/5, 2*getHeight()/4);
 				g.setColor(255, 255, 255);
 				g.drawRect(getWidth()/5, getHeight()/4, 3*getWidth()/5, 2*getHeight()/4);
-				g.drawString(labels[8], getWidth()/2, getHeight()/2 - getHeight()/10 - 10, 17);
-				g.drawString(labels[9], getWidth()/2, getHeight()/2 + getHeight()/10 - 10, 17);				
-				g.drawString(labels[19 + optionIndex], getWidth()/2, getHeight()/2 - 10, 17);
-				g.drawString(">", getWidth()/5 + 10, getHeight()/2 - getHeight()/10 - 10 + menuIndex*getHeight()/10, 17);
+				g.drawString(labels[8], getWidth()/2, getHeight()/2 - getHeight()/10 - 10, Graphics.HCENTER | Graphics.TOP);
+				g.drawString(labels[9], getWidth()/2, getHeight()/2 + getHeight()/10 - 10, Graphics.HCENTER | Graphics.TOP);				
+				g.drawString(labels[19 + optionIndex], getWidth()/2, getHeight()/2 - 10, Graphics.HCENTER | Graphics.TOP);
+				g.drawString(">", getWidth()/5 + 10, getHeight()/2 - getHeight()/10 - 10 + menuIndex*getHeight()/10, Graphics.HCENTER | Graphics.TOP);
 				g.setColor(100,100,100);
 				g.fillRect(0,0,getWidth(),20);
 				g.setColor(255, 255, 255);
 				g.drawRect(-1, -1, getWidth() + 1, 20);				
-				g.drawString(timeDigits[0] + "" + timeDigits[1] + ":" + timeDigits[2] + "" + timeDigits[3] + ":" + timeDigits[4] + "" + timeDigits[5], getWidth() - 10, 1, 24);
+				g.drawString(timeDigits[0] + "" + timeDigits[1] + ":" + timeDigits[2] + "" + timeDigits[3] + ":" + timeDigits[4] + "" + timeDigits[5], getWidth() - 10, 1, Graphics.RIGHT | Graphics.TOP);
 				if(player.lapCount < 3) 
-				g.drawString("lap " + (player.lapCount + 1) + "/3", 10, 1, 20);
+				g.drawString("lap " + (player.lapCount + 1) + "/3", 10, 1, Graphics.LEFT | Graphics.TOP);
 				else				
-				g.drawString("lap " + player.lapCount + "/3", 10, 1, 20);
+				g.drawString("lap " + player.lapCount + "/3", 10, 1, Graphics.LEFT | Graphics.TOP);
 			}	
 			if(player.lapCount == targetLap ) finished = true;
 		} else {
@@ -265,17 +265,17 @@ public final class RaceCanvas extends Canvas {
 			g.setColor(255, 255, 255);
 			g.drawRect(getWidth()/5, getHeight()/4, 3*getWidth()/5, 2*getHeight()/4);
 			
-			g.setFont(Font.getFont(32, Font.STYLE_BOLD, 16));
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
 			g.drawString(labels[14] + " " + Racing.getInstance().finishedCars,
-			getWidth()/2, getHeight()/2 - 40, 17);
-			g.setFont(Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+			getWidth()/2, getHeight()/2 - 40, Graphics.HCENTER | Graphics.TOP);
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			
-			int temp = 0;
-			if(Racing.getInstance().sandTrack) temp = 1;			
+			int sandVariant = 0;
+			if(Racing.getInstance().sandTrack) sandVariant = 1;			
 			// saveBuffer[0] counts progress steps, two per track (plain, then sand), capped at 7.
 			// It advances only when this win is on the current frontier, and bonusTaken limits
 			// that to once per finish screen. For example, a sand win on track 1 moves 3 to 4.
-			if(Racing.getInstance().finishedCars == 1 && !bonusTaken && SaveStore.getInstance().saveBuffer[0] == (2 * Racing.getInstance().trackIndex + temp)) {
+			if(Racing.getInstance().finishedCars == 1 && !bonusTaken && SaveStore.getInstance().saveBuffer[0] == (2 * Racing.getInstance().trackIndex + sandVariant)) {
 				if(SaveStore.getInstance().saveBuffer[0] < 7) SaveStore.getInstance().saveBuffer[0]++;
 				SaveStore.getInstance().save();				
 				bonusTaken = true;
@@ -284,19 +284,19 @@ public final class RaceCanvas extends Canvas {
 			// drawn.
 			if(Racing.getInstance().finishedCars == 1 && SaveStore.getInstance().saveBuffer[0] == 7) {
 			g.drawString(labels[21],
-						 getWidth()/2, getHeight()/2 - 20 + 10, 17);
+						 getWidth()/2, getHeight()/2 - 20 + 10, Graphics.HCENTER | Graphics.TOP);
 			return;
 			}
 			else if(Racing.getInstance().finishedCars == 1) {				
 						g.drawString(labels[18],
-						getWidth()/2, getHeight()/2 - 20 + 10, 17);
+						getWidth()/2, getHeight()/2 - 20 + 10, Graphics.HCENTER | Graphics.TOP);
 			}
 			else 	
 			g.drawString(labels[17],
-			getWidth()/2, getHeight()/2 - 20 + 10, 17);
+			getWidth()/2, getHeight()/2 - 20 + 10, Graphics.HCENTER | Graphics.TOP);
 			
-			g.drawString(labels[9], getWidth()/2, getHeight()/2 + 10, 17);
-			g.drawString(">", getWidth()/5 + 10, getHeight()/2 - 20 + finishIndex*20 + 10, 17);
+			g.drawString(labels[9], getWidth()/2, getHeight()/2 + 10, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(">", getWidth()/5 + 10, getHeight()/2 - 20 + finishIndex*20 + 10, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 	public final void keyReleased(int keyCode) {
