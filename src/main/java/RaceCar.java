@@ -103,7 +103,7 @@ public final class RaceCar
         counting = true;
         // Sine per whole degree from 0 to 90, scaled by 10000. Index 30 holds 5000 and index 90
         // holds 10000. Every product with these values is divided back down by 10000 or 100000.
-        sineTable = (new long[] {
+        sineTable = new long[] {
             0L, 174L, 349L, 523L, 697L, 872L, 1045L, 1219L, 1392L, 1564L, 
             1735L, 1908L, 2079L, 2250L, 2419L, 2588L, 2756L, 2924L, 3090L, 3256L, 
             3420L, 3584L, 3746L, 3907L, 4067L, 4226L, 4384L, 4540L, 4695L, 4848L, 
@@ -114,9 +114,9 @@ public final class RaceCar
             9397L, 9455L, 9511L, 9563L, 9613L, 9659L, 9703L, 9744L, 9781L, 9816L, 
             9848L, 9877L, 9903L, 9925L, 9945L, 9962L, 9976L, 9986L, 9994L, 9998L, 
             10000L
-        });
+        };
         cosineTable = new long[91];
-        waypoints = (new int[][][][] {
+        waypoints = new int[][][][] {
             {
                 {
                     {538, 175, 594, 244, 89, 48}, {643, 173, 594, 244, 89, 48}, {1272, 449, 1238, 482, 47, 132},
@@ -172,7 +172,7 @@ public final class RaceCar
                     {271, 343, 278, 364, 22, 337}
                 }
             }
-        });
+        };
         int defaultWaypoints[][][][] = {
             {
                 {
@@ -231,27 +231,27 @@ public final class RaceCar
             }
         };
         trail = new int[5][2];
-        startX = (new int[] {
+        startX = new int[] {
             905, 738, 1380, 694
-        });
-        startY = (new int[] {
+        };
+        startY = new int[] {
             300, 285, 292, 207
-        });
-        reverseStartX = (new int[] {
+        };
+        reverseStartX = new int[] {
             947, 788, 1437, 753
-        });
-        reverseStartY = (new int[] {
+        };
+        reverseStartY = new int[] {
             313, 307, 315, 213
-        });
-        goalX = (new int[] {
+        };
+        goalX = new int[] {
             870, 380, 345, 955
-        });
-        goalY = (new int[] {
+        };
+        goalY = new int[] {
             658, 747, 1000, 702
-        });
+        };
         // Per track, then per stage minus one: {start heading, checkpoint at which track 0
         // re-anchors its heading, start speed count}.
-        lapConfig = (new int[][][] {
+        lapConfig = new int[][][] {
             new int[][] {
                 new int[] {
                     24, 2, 25
@@ -277,9 +277,9 @@ public final class RaceCar
                     16, 2, 1
                 }
             }
-        });
+        };
         // Same layout as lapConfig, used instead of it when the track is reversed.
-        reverseLapConfig = (new int[][][] {
+        reverseLapConfig = new int[][][] {
             new int[][] {
                 new int[] {
                     204, 1, 30
@@ -305,7 +305,7 @@ public final class RaceCar
                     196, 1, 0
                 }
             }
-        });
+        };
         int gridX[][] = {
             new int[] {
                 918, 884
@@ -341,7 +341,7 @@ public final class RaceCar
             // A failed load is only printed. Any of carSprite, pixels or fogSprite not yet
             // assigned stays null, and later painting or track tests then throw
             // NullPointerException.
-            Image image = Image.createImage((new StringBuffer()).append("/res/").append(carId).append(".png").toString());
+            Image image = Image.createImage("/res/" + carId + ".png");
             // The car image is cut into 40 px wide frames. paint uses frame indices up to 16.
             carSprite = new Sprite(image, 40, image.getHeight());
             image = Image.createImage("/trass1.PNG");
@@ -375,15 +375,15 @@ public final class RaceCar
             {
                 // Offset = (speed + 1) * velocity * cos / 100000. With speed 24, velocity 100 and
                 // angle 0, that is 25 * 100 * 10000 / 100000 = 250 px from the previous waypoint.
-                posX = waypoints[track][stage - 1][checkpoint - 1][0] + (int)(((long)(speed + 1) * velocity * cosine(angle)) / 100000L);
-                posY = waypoints[track][stage - 1][checkpoint - 1][1] + (int)(((long)(speed + 1) * velocity * sine(angle)) / 100000L);
+                posX = waypoints[track][stage - 1][checkpoint - 1][0] + (int)((speed + 1) * velocity * cosine(angle) / 100000L);
+                posY = waypoints[track][stage - 1][checkpoint - 1][1] + (int)((speed + 1) * velocity * sine(angle) / 100000L);
             }
             else
             {
                 // In reverse, the car heads to waypoint 1 from waypoint 2.
                 checkpoint = 1;
-                posX = waypoints[track][stage - 1][checkpoint + 1][0] + (int)(((long)(speed + 1) * velocity * cosine(angle)) / 100000L);
-                posY = waypoints[track][stage - 1][checkpoint + 1][1] + (int)(((long)(speed + 1) * velocity * sine(angle)) / 100000L);
+                posX = waypoints[track][stage - 1][checkpoint + 1][0] + (int)((speed + 1) * velocity * cosine(angle) / 100000L);
+                posY = waypoints[track][stage - 1][checkpoint + 1][1] + (int)((speed + 1) * velocity * sine(angle) / 100000L);
             }
         }
         else
@@ -484,25 +484,25 @@ public final class RaceCar
                 {
                     // Checkpoint 0 follows the last waypoint, so the straight starts from the last
                     // entry.
-                    posX = waypoints[track][stage - 1][waypoints[track][stage - 1].length - 1][0] + (int)(((long)(speed + 1) * velocity * cosine(angle)) / 100000L);
-                    posY = waypoints[track][stage - 1][waypoints[track][stage - 1].length - 1][1] + (int)(((long)(speed + 1) * velocity * sine(angle)) / 100000L);
+                    posX = waypoints[track][stage - 1][waypoints[track][stage - 1].length - 1][0] + (int)((speed + 1) * velocity * cosine(angle) / 100000L);
+                    posY = waypoints[track][stage - 1][waypoints[track][stage - 1].length - 1][1] + (int)((speed + 1) * velocity * sine(angle) / 100000L);
                 }
                 else
                 {
-                    posX = waypoints[track][stage - 1][checkpoint - 1][0] + (int)(((long)(speed + 1) * velocity * cosine(angle)) / 100000L);
-                    posY = waypoints[track][stage - 1][checkpoint - 1][1] + (int)(((long)(speed + 1) * velocity * sine(angle)) / 100000L);
+                    posX = waypoints[track][stage - 1][checkpoint - 1][0] + (int)((speed + 1) * velocity * cosine(angle) / 100000L);
+                    posY = waypoints[track][stage - 1][checkpoint - 1][1] + (int)((speed + 1) * velocity * sine(angle) / 100000L);
                 }
             }
             else
             if (checkpoint == waypoints[track][stage - 1].length - 1)
             {
-                posX = waypoints[track][stage - 1][0][0] + (int)(((long)(speed + 1) * velocity * cosine(angle)) / 100000L);
-                posY = waypoints[track][stage - 1][0][1] + (int)(((long)(speed + 1) * velocity * sine(angle)) / 100000L);
+                posX = waypoints[track][stage - 1][0][0] + (int)((speed + 1) * velocity * cosine(angle) / 100000L);
+                posY = waypoints[track][stage - 1][0][1] + (int)((speed + 1) * velocity * sine(angle) / 100000L);
             }
             else
             {
-                posX = waypoints[track][stage - 1][checkpoint + 1][0] + (int)(((long)(speed + 1) * velocity * cosine(angle)) / 100000L);
-                posY = waypoints[track][stage - 1][checkpoint + 1][1] + (int)(((long)(speed + 1) * velocity * sine(angle)) / 100000L);
+                posX = waypoints[track][stage - 1][checkpoint + 1][0] + (int)((speed + 1) * velocity * cosine(angle) / 100000L);
+                posY = waypoints[track][stage - 1][checkpoint + 1][1] + (int)((speed + 1) * velocity * sine(angle) / 100000L);
             }
             // When flag is set, the car advances one speed step every sixth call instead of every
             // call.
@@ -543,24 +543,23 @@ public final class RaceCar
         }
         else
         {
-            // This condition reduces to track 0 while reversed. That case orbits the opposite way
-            // for the same sign of column 5.
-            if (track == 0 && (track != 0 || reversed))
+            // Track 0 while reversed orbits the opposite way for the same sign of column 5.
+            if (track == 0 && reversed)
             {
                 if (waypoints[track][stage - 1][checkpoint][5] > 0)
                 {
                     // Each call moves 3 degrees (turnStepSize) around the centre and turns the
                     // heading by the same amount. Example: with radius 22, baseAngle 0 and
                     // turnCount 0, the 270 branch gives the offset (0, -22).
-                    posX = waypoints[track][stage - 1][checkpoint][2] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * cosine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
-                    posY = waypoints[track][stage - 1][checkpoint][3] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * sine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
+                    posX = waypoints[track][stage - 1][checkpoint][2] + (int)(waypoints[track][stage - 1][checkpoint][4] * cosine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
+                    posY = waypoints[track][stage - 1][checkpoint][3] + (int)(waypoints[track][stage - 1][checkpoint][4] * sine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
                     angle -= turnStepSize;
                     turnCount--;
                 }
                 else
                 {
-                    posX = waypoints[track][stage - 1][checkpoint][2] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * cosine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
-                    posY = waypoints[track][stage - 1][checkpoint][3] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * sine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
+                    posX = waypoints[track][stage - 1][checkpoint][2] + (int)(waypoints[track][stage - 1][checkpoint][4] * cosine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
+                    posY = waypoints[track][stage - 1][checkpoint][3] + (int)(waypoints[track][stage - 1][checkpoint][4] * sine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
                     angle += turnStepSize;
                     turnCount++;
                 }
@@ -568,15 +567,15 @@ public final class RaceCar
             else
             if (waypoints[track][stage - 1][checkpoint][5] > 0)
             {
-                posX = waypoints[track][stage - 1][checkpoint][2] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * cosine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
-                posY = waypoints[track][stage - 1][checkpoint][3] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * sine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
+                posX = waypoints[track][stage - 1][checkpoint][2] + (int)(waypoints[track][stage - 1][checkpoint][4] * cosine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
+                posY = waypoints[track][stage - 1][checkpoint][3] + (int)(waypoints[track][stage - 1][checkpoint][4] * sine(270 + baseAngle + turnCount * turnStepSize) / 10000L);
                 angle += turnStepSize;
                 turnCount++;
             }
             else
             {
-                posX = waypoints[track][stage - 1][checkpoint][2] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * cosine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
-                posY = waypoints[track][stage - 1][checkpoint][3] + (int)((long)waypoints[track][stage - 1][checkpoint][4] * sine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
+                posX = waypoints[track][stage - 1][checkpoint][2] + (int)(waypoints[track][stage - 1][checkpoint][4] * cosine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
+                posY = waypoints[track][stage - 1][checkpoint][3] + (int)(waypoints[track][stage - 1][checkpoint][4] * sine(90 + baseAngle + turnCount * turnStepSize) / 10000L);
                 angle -= turnStepSize;
                 turnCount--;
             }
