@@ -306,28 +306,6 @@ public final class RaceCar
                 }
             }
         };
-        int gridX[][] = {
-            new int[] {
-                918, 884
-            }, new int[] {
-                581, 550
-            }, new int[] {
-                1218, 1169
-            }, new int[] {
-                656, 662
-            }
-        };
-        int gridY[][] = {
-            new int[] {
-                294, 307
-            }, new int[] {
-                199, 230
-            }, new int[] {
-                205, 226
-            }, new int[] {
-                188, 210
-            }
-        };
         tempAngle = 0;
         // This must run after waypoints, lapConfig and the start arrays are built, and before
         // lapConfig is read below. It indexes by Racing's trackIndex because this.track is not yet

@@ -53,7 +53,6 @@ public final class TrackMap {
 	int[][][] tiles;
 	Sprite2[] sprites;
 	public TrackMap(int width, int height, int trackNum) {
-		int[][] minMax = {{1495,797},{752,624},};
 		tiles = new int[4][][];
 		// Grid cells come first, followed by the point rows. Here that is 13*18 = 234 cells, so
 		// point row 0 is at index 234.
